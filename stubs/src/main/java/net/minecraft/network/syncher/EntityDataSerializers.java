@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not the real game).
+package net.minecraft.network.syncher;
+
+import net.minecraft.world.item.ItemStack;
+
+public class EntityDataSerializers {
+    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<ItemStack> f_135033_ = new EntityDataSerializer<>() {};
+}

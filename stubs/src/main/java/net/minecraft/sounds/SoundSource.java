@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1 (not the real game).
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, PLAYERS, NEUTRAL }

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): the outcome of using something.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    public static InteractionResult m_19078_(boolean isClientSide) { return isClientSide ? SUCCESS : CONSUME; }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Forge 47 (not the real Forge): a player using an entity or a block.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
+    private InteractionResult cancellationResult = InteractionResult.PASS;
+
+    public PlayerInteractEvent(Player player, InteractionHand hand) {
+        super(player);
+        this.hand = hand;
+    }
+
+    public InteractionHand getHand() { return hand; }
+    public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
+    public Level getLevel() { return getEntity().m_9236_(); }
+    public InteractionResult getCancellationResult() { return cancellationResult; }
+    public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
+
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, Entity target) {
+            super(player, hand);
+            this.target = target;
+        }
+
+        public Entity getTarget() { return target; }
+    }
+
+    public static class RightClickBlock extends PlayerInteractEvent {
+        private final BlockPos pos;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
+            super(player, hand);
+            this.pos = pos;
+        }
+
+        public BlockPos getPos() { return pos; }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge 47 (not the real Forge): entries a mod registers when the registry step comes.
+package net.minecraftforge.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class DeferredRegister<T> {
+    private final IForgeRegistry<T> registry;
+    private final String modid;
+    private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
+
+    private DeferredRegister(IForgeRegistry<T> registry, String modid) {
+        this.registry = registry;
+        this.modid = modid;
+    }
+
+    public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) { return new DeferredRegister<>(registry, modid); }
+
+    @SuppressWarnings("unchecked")
+    public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
+        RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name));
+        entries.put((RegistryObject<T>) object, supplier);
+        return object;
+    }
+
+    public void register(IEventBus bus) {
+        bus.addListener(RegisterEvent.class, event -> entries.forEach((object, supplier) -> {
+            T value = supplier.get();
+            registry.register(object.getId(), value);
+            object.fill(value);
+        }));
+    }
+}

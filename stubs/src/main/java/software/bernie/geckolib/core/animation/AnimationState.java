@@ -1,0 +1,22 @@
+// Stand-in for GeckoLib 4 (not the real library): what a state handler is given each frame.
+package software.bernie.geckolib.core.animation;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.object.PlayState;
+
+public class AnimationState<T extends GeoAnimatable> {
+    private final T animatable;
+    private final AnimationController<T> controller;
+
+    public AnimationState(T animatable, AnimationController<T> controller) {
+        this.animatable = animatable;
+        this.controller = controller;
+    }
+
+    public T getAnimatable() { return animatable; }
+
+    public PlayState setAndContinue(RawAnimation animation) {
+        controller.setAnimation(animation);
+        return PlayState.CONTINUE;
+    }
+}

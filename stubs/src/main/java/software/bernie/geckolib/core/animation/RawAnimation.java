@@ -1,0 +1,20 @@
+// Stand-in for GeckoLib 4 (not the real library): a sequence of named animations.
+package software.bernie.geckolib.core.animation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RawAnimation {
+    public record Stage(String animationName, boolean loop) {}
+
+    private final List<Stage> stages = new ArrayList<>();
+
+    public static RawAnimation begin() { return new RawAnimation(); }
+
+    public RawAnimation thenPlay(String animationName) { stages.add(new Stage(animationName, false)); return this; }
+    public RawAnimation thenLoop(String animationName) { stages.add(new Stage(animationName, true)); return this; }
+
+    public List<Stage> getStages() { return stages; }
+
+    @Override public String toString() { return stages.toString(); }
+}
