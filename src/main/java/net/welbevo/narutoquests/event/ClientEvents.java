@@ -8,13 +8,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.welbevo.narutoquests.EntityRegistry;
 import net.welbevo.narutoquests.client.KeyInit;
 import net.welbevo.narutoquests.client.QuestHUD;
 import net.welbevo.narutoquests.client.QuestLogScreen;
@@ -23,6 +26,8 @@ import net.welbevo.narutoquests.editor.PropEditorScreen;
 import net.welbevo.narutoquests.editor.QuestEditorScreen;
 import net.welbevo.narutoquests.entity.QuestNinjaEntity;
 import net.welbevo.narutoquests.entity.QuestPropEntity;
+import net.welbevo.narutoquests.entity.client.renderer.QuestNinjaRenderer;
+import net.welbevo.narutoquests.entity.client.renderer.QuestPropRenderer;
 
 public class ClientEvents {
 
@@ -91,6 +96,17 @@ public class ClientEvents {
         @SubscribeEvent
         public static void registerOverlays(RegisterGuiOverlaysEvent event) {
             event.registerAboveAll("quest_hud", QuestHUD.HUD_QUEST);
+        }
+
+        @SubscribeEvent
+        public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+            event.registerEntityRenderer(EntityRegistry.QUEST_NINJA.get(), QuestNinjaRenderer::new);
+            event.registerEntityRenderer(EntityRegistry.QUEST_PROP.get(), QuestPropRenderer::new);
+        }
+
+        @SubscribeEvent
+        public static void registerKeys(RegisterKeyMappingsEvent event) {
+            event.register(KeyInit.OPEN_QUEST_LOG);
         }
     }
 

@@ -1,15 +1,19 @@
 package net.welbevo.narutoquests.event;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.welbevo.narutoquests.capabilities.IQuestData;
 import net.welbevo.narutoquests.capabilities.QuestDataProvider;
+import net.welbevo.narutoquests.quest.QuestManager;
 
 @Mod.EventBusSubscriber(modid = "narutoquests")
 public class NarutoQuestEvents {
@@ -34,6 +38,22 @@ public class NarutoQuestEvents {
                     newCap.copyFrom(oldCap);
                 });
             });
+        }
+    }
+
+    // KILL: убийство моба игроком
+    @SubscribeEvent
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getSource().m_7639_() instanceof ServerPlayer player) {
+            QuestManager.INSTANCE.onMobKilled(player, event.getEntity());
+        }
+    }
+
+    // VISIT: проверка позиции игрока каждый тик
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+            QuestManager.INSTANCE.checkPlayerLocation(player);
         }
     }
 
