@@ -475,18 +475,18 @@ public class QuestEditorScreen extends Screen {
                 // Кнопки day/night
                 if (cond.equals("time")) {
                     int bw = (RP-20-4)/2, by = findCondValueY();
-                    if (my >= by+14 && my <= by+32) {
+                    if (my >= by+11 && my <= by+33) {
                         if (mx >= rx2+8 && mx <= rx2+8+bw) { rpData.m_94144_("day"); syncConditionData(); return true; }
-                        if (mx >= rx2+10+bw && mx <= rx2+10+bw*2) { rpData.m_94144_("night"); syncConditionData(); return true; }
+                        if (mx >= rx2+12+bw && mx <= rx2+12+bw*2) { rpData.m_94144_("night"); syncConditionData(); return true; }
                     }
                 }
                 // Кнопки операторов для var
                 if (cond.equals("var")) {
-                    int opW = 46;
+                    int opW = (RP - 20 - (VAR_OPS.length-1)*3) / VAR_OPS.length;
                     int by = findCondValueY();  // кнопки операторов под полем
-                    if (my >= by+52 && my <= by+70) {
+                    if (my >= by+44 && my <= by+64) {
                         for (int oi = 0; oi < VAR_OPS.length; oi++) {
-                            int ox = rx2+8 + oi*(opW+2);
+                            int ox = rx2+8 + oi*(opW+3);
                             if (mx >= ox && mx <= ox+opW) { rpVarOpIdx = oi; syncConditionData(); return true; }
                         }
                     }
@@ -1121,6 +1121,8 @@ public class QuestEditorScreen extends Screen {
                 sep(g, rx, y); y += 8;
 
                 String ct = rpCondDrop.getSelected();
+                // Кнопки day/night и операторов рисуются от этой Y; клики проверяются от неё же
+                condValueY = y;
 
                 // Условия-флаги без значения
                 if (NO_VALUE_CONDS.contains(ct)) {
@@ -1804,9 +1806,11 @@ public class QuestEditorScreen extends Screen {
     // -------------------------------------------------------------------------
     // УСЛОВИЯ — хелперы
     // -------------------------------------------------------------------------
+    private int condValueY;
+
     private int findCondValueY() {
-        // Фиксированная Y кнопок условия для обработки кликов
-        return 161;
+        // Y, от которой drawNodeProperties рисовал кнопки условия в последнем кадре
+        return condValueY;
     }
 
     private String getConditionLabel(String type) {

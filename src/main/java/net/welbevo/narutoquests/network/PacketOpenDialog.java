@@ -52,10 +52,9 @@ public class PacketOpenDialog {
             // Иначе обычный диалог
             else {
                 if (mc.f_91073_ != null) {
+                    // Без NPC (id 0, квест от пропа или после KILL/VISIT/RETURN) окно открывается без имени
                     Entity npc = mc.f_91073_.m_6815_(msg.entityId);
-                    if (npc != null) {
-                        mc.m_91152_(new WitcherDialogScreen(npc, msg.text));
-                    }
+                    mc.m_91152_(new WitcherDialogScreen(npc, msg.text));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package net.welbevo.narutoquests.network;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -17,26 +19,38 @@ public class PacketSyncCapability {
     private final int progress;
     private final String description;
     private final String questTitle;
+    private final Map<String, Integer> variables;
 
-    public PacketSyncCapability(int currentNodeId, int progress, String description, String questTitle) {
+    public PacketSyncCapability(int currentNodeId, int progress, String description, String questTitle, Map<String, Integer> variables) {
         this.currentNodeId = currentNodeId;
         this.progress = progress;
         this.description = description;
         this.questTitle = questTitle;
+        this.variables = variables;
     }
 
     /**
-     * Order must match decode: two ints, then description, then title.
+     * Order must match decode: two ints, then description, then title, then the variable count and
+     * each key with its value.
      */
     public static void encode(PacketSyncCapability msg, FriendlyByteBuf buf) {
         buf.writeInt(msg.currentNodeId);
         buf.writeInt(msg.progress);
         buf.m_130070_(msg.description);
         buf.m_130070_(msg.questTitle);
+        buf.writeInt(msg.variables.size());
+        for (Map.Entry<String, Integer> entry : msg.variables.entrySet()) {
+            buf.m_130070_(entry.getKey());
+            buf.writeInt(entry.getValue());
+        }
     }
 
     public static PacketSyncCapability decode(FriendlyByteBuf buf) {
-        return new PacketSyncCapability(buf.readInt(), buf.readInt(), buf.m_130277_(), buf.m_130277_());
+        int nodeId = buf.readInt(), progress = buf.readInt();
+        String description = buf.m_130277_(), title = buf.m_130277_();
+        Map<String, Integer> variables = new HashMap<>();
+        for (int i = buf.readInt(); i > 0; i--) variables.put(buf.m_130277_(), buf.readInt());
+        return new PacketSyncCapability(nodeId, progress, description, title, variables);
     }
 
     public static void handle(PacketSyncCapability msg, Supplier<NetworkEvent.Context> ctx) {
@@ -50,6 +64,8 @@ public class PacketSyncCapability {
                     data.setProgress(msg.progress);
                     data.setDescription(msg.description);
                     data.setQuestTitle(msg.questTitle);
+                    data.getAllVariables().clear();
+                    data.getAllVariables().putAll(msg.variables);
                 });
             }
         });

@@ -150,6 +150,8 @@ public class QuestManager {
             }
 
             if (data.isQuestCompleted(incomingFilename)) {
+                QuestUtils.sendMessage(player, "§cКвест '" + incomingFilename + "' уже выполнен!");
+                return;
             }
 
             QuestData qData = quests.get(incomingFilename);
@@ -341,7 +343,7 @@ public class QuestManager {
      */
     private void syncData(ServerPlayer player, IQuestData data) {
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                new PacketSyncCapability(data.getCurrentNodeId(), data.getProgress(), data.getDescription(), data.getQuestTitle()));
+                new PacketSyncCapability(data.getCurrentNodeId(), data.getProgress(), data.getDescription(), data.getQuestTitle(), data.getAllVariables()));
     }
 
     private static class QuestData {

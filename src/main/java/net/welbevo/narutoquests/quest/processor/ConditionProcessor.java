@@ -47,6 +47,9 @@ public class ConditionProcessor implements INodeProcessor {
                     case "uchiha":
                         conditionMet = player.getPersistentData().m_128461_("shukaku_clan").equals("UCHIHA");
                         break;
+                    case "clan":
+                        conditionMet = player.getPersistentData().m_128461_("shukaku_clan").equals(value);
+                        break;
                     case "chance":
                         // The value is a percentage. "chance;25" passes when a random number in
                         // [0,100) is below 25, so 0 never passes and 100 always does.
