@@ -1,19 +1,28 @@
 package net.welbevo.narutoquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.welbevo.narutoquests.editor.QuestEditorScreen;
 import net.welbevo.narutoquests.entity.QuestNinjaEntity;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 3 to 7: the quest editor. */
+/** Jobs 3 to 7: the quest editor, used through its screen. */
 class QuestEditorTest extends GameTest {
+    static final int RIGHT_PANEL = 599;
     QuestNinjaEntity ninja;
 
     /** Sneak-uses a new ninja bound to the given quest and waits for the server's reply. */
@@ -27,44 +36,155 @@ class QuestEditorTest extends GameTest {
         return (QuestEditorScreen) game.mc.f_91080_;
     }
 
-    /** Where a string is drawn this frame, right of minX: its x and y. */
-    int[] drawn(String text, int minX) {
+    /** Where a string is drawn this frame between x0 and x1, each place: x and y. */
+    List<int[]> drawnAll(String text, int x0, int x1) {
         GuiGraphics g = game.render(0, 0);
-        return g.texts.stream().filter(t -> t.text().replaceAll("§.", "").equals(text) && t.x() >= minX)
-                .map(t -> new int[] { t.x(), t.y() }).findFirst().orElseThrow(() -> new AssertionError(text + " not drawn in " + g.text()));
+        return g.texts.stream().filter(t -> t.text().replaceAll("§.", "").equals(text) && t.x() >= x0 && t.x() < x1)
+                .map(t -> new int[] { t.x(), t.y() }).toList();
     }
 
-    void clickText(String text, int minX) {
-        int[] at = drawn(text, minX);
+    int[] drawn(String text, int x0, int x1) {
+        List<int[]> all = drawnAll(text, x0, x1);
+        if (all.isEmpty()) throw new AssertionError(text + " not drawn in " + game.render(0, 0).text());
+        return all.get(0);
+    }
+
+    void clickText(String text, int x0) {
+        int[] at = drawn(text, x0, 854);
         game.click(at[0] + 3, at[1] + 3);
     }
 
-    /** Saves with Ctrl+S and returns the saved node of the given index. */
-    JsonObject saveAndReadNode(String name, int index) throws Exception {
+    /** Adds a node from the palette and drags it from the canvas centre to the given grid cell. */
+    int[] addNode(String label, int toX, int toY) {
+        int[] entry = drawn(label, 12, 13);
+        game.click(30, entry[1] + 3);
+        int[] title = drawnAll(label, 190, RIGHT_PANEL).get(drawnAll(label, 190, RIGHT_PANEL).size() - 1);
+        game.drag(title[0], title[1], title[0] + toX, title[1] + toY);
+        return title(label);
+    }
+
+    /** The screen position of the title of the last node of that type drawn on the canvas. */
+    int[] title(String label) {
+        List<int[]> all = drawnAll(label, 190, RIGHT_PANEL);
+        return all.get(all.size() - 1);
+    }
+
+    /** Clicks into the right panel's field under the label and types. */
+    void typeInto(String label, String text) {
+        int[] at = drawn(label, RIGHT_PANEL, 854);
+        game.click(at[0] + 10, at[1] + 20);
+        game.type(text);
+    }
+
+    String status() { return game.render(0, 0).texts.stream().filter(t -> t.text().startsWith("Нод:")).findFirst().orElseThrow().text(); }
+
+    void ctrl(int key) {
         game.hold(GLFW.GLFW_KEY_LEFT_CONTROL);
-        game.press(GLFW.GLFW_KEY_S);
+        game.press(key);
         game.release(GLFW.GLFW_KEY_LEFT_CONTROL);
+    }
+
+    JsonObject save(String name) throws Exception {
+        clickText("Сохранить", RIGHT_PANEL);
         game.tick();
-        JsonObject root = JsonParser.parseString(Files.readString(world.resolve("quests/" + name + ".json"))).getAsJsonObject();
-        return root.getAsJsonArray("nodes").get(index).getAsJsonObject();
+        return JsonParser.parseString(Files.readString(world.resolve("quests/" + name + ".json"))).getAsJsonObject();
+    }
+
+    static String data(JsonObject quest, int node) { return quest.getAsJsonArray("nodes").get(node).getAsJsonObject().get("data").getAsString(); }
+
+    // ---- job 3 ----
+
+    @Test
+    void openingShowsTheNinjasQuestOrAnEmptyGraphWithItsName() throws Exception {
+        writeQuest("ed_open", "{\"nodes\":[{\"id\":0,\"type\":\"START\",\"x\":0,\"y\":0},{\"id\":1,\"type\":\"KILL\",\"x\":200,\"y\":0,\"data\":\"minecraft:zombie;2\"}],"
+                + "\"connections\":[{\"fromNode\":0,\"fromPin\":0,\"toNode\":1}]}");
+        openEditor("ed_open");
+        assertTrue(status().startsWith("Нод: 2  Связей: 1"), status());
+        assertTrue(game.render(0, 0).text().contains("zombie x2"));
+        assertFalse(drawnAll("ed_open", 300, 480).isEmpty());
+
+        openEditor("ed_none");
+        assertTrue(status().startsWith("Нод: 0  Связей: 0"), status());
+        assertFalse(drawnAll("ed_none", 300, 480).isEmpty());
+    }
+
+    // ---- job 4 ----
+
+    @Test
+    void linkUnlinkAndUndo() throws Exception {
+        openEditor("ed_link");
+        int[] start = addNode("Начало", -100, 0);
+        int[] end = addNode("Конец", 100, 0);
+        game.drag(start[0] + 150, start[1] + 24, end[0] - 10, end[1] + 24);
+        assertTrue(status().contains("Связей: 1"), status());
+        game.drag(start[0] + 150, start[1] + 24, start[0] + 100, start[1] + 100);
+        assertTrue(status().contains("Связей: 1"), "a link dropped off a pin is not made");
+
+        game.hold(GLFW.GLFW_KEY_LEFT_SHIFT);
+        game.click(end[0] - 10, end[1] + 24);
+        game.release(GLFW.GLFW_KEY_LEFT_SHIFT);
+        assertTrue(status().contains("Связей: 0"), status());
+        ctrl(GLFW.GLFW_KEY_Z);
+        assertTrue(status().contains("Связей: 1"), status());
+
+        JsonObject quest = save("ed_link");
+        JsonObject link = quest.getAsJsonArray("connections").get(0).getAsJsonObject();
+        assertEquals(0, link.get("fromNode").getAsInt());
+        assertEquals(1, link.get("toNode").getAsInt());
     }
 
     @Test
-    void eachDrawnConditionButtonPicksItsValue() throws Exception {
-        openEditor("edit_cond");
-        clickText("Проверка", 0);
-        clickText("xp", 599);
-        clickText("time", 599);
-        clickText("НОЧЬ", 599);
-        assertEquals("time;night", saveAndReadNode("edit_cond", 0).get("data").getAsString());
-        clickText("ДЕНЬ", 599);
-        assertEquals("time;day", saveAndReadNode("edit_cond", 0).get("data").getAsString());
+    void dragSnapsToTheGridUnlessAltPanAndZoomMoveTheView() throws Exception {
+        openEditor("ed_move");
+        int[] at = addNode("Начало", 47, 33);
+        JsonObject node = save("ed_move").getAsJsonArray("nodes").get(0).getAsJsonObject();
+        assertEquals(0, node.get("x").getAsDouble() % 20);
+        assertEquals(0, node.get("y").getAsDouble() % 20);
 
-        clickText("time", 599);
-        clickText("var", 599);
-        for (String op : new String[] { "<", ">=", "=", "<=", ">" }) {
-            clickText(op, 599);
-            assertEquals("var;;" + op + ";", saveAndReadNode("edit_cond", 0).get("data").getAsString());
-        }
+        game.hold(GLFW.GLFW_KEY_LEFT_ALT);
+        game.drag(at[0], at[1], at[0] + 7, at[1] + 3);
+        game.release(GLFW.GLFW_KEY_LEFT_ALT);
+        node = save("ed_move").getAsJsonArray("nodes").get(0).getAsJsonObject();
+        assertNotEquals(0, node.get("x").getAsDouble() % 20);
+
+        at = title("Начало");
+        game.drag(250, 100, 280, 140);
+        int[] panned = title("Начало");
+        assertEquals(at[0] + 30, panned[0]);
+        assertEquals(at[1] + 40, panned[1]);
+
+        game.scroll(400, 200, 1);
+        assertEquals(panned[0], title("Начало")[0], "the wheel alone does not zoom");
+        game.hold(GLFW.GLFW_KEY_LEFT_CONTROL);
+        game.scroll(400, 200, 5);
+        game.release(GLFW.GLFW_KEY_LEFT_CONTROL);
+        int[] zoomed = title("Начало");
+        assertEquals(400 + (panned[0] - 400) * 1.5, zoomed[0], 1.5);
+    }
+
+    @Test
+    void deleteCopyAndPasteNodes() throws Exception {
+        openEditor("ed_del");
+        addNode("Начало", -100, 0);
+        int[] kill = addNode("Убить Моба", 100, 0);
+        typeInto("ID Моба:", "minecraft:zombie");
+        game.click(700, 440);
+        game.click(kill[0], kill[1]);
+        ctrl(GLFW.GLFW_KEY_C);
+        ctrl(GLFW.GLFW_KEY_V);
+        assertTrue(status().startsWith("Нод: 3"), status());
+
+        game.press(GLFW.GLFW_KEY_DELETE);
+        assertTrue(status().startsWith("Нод: 2"), status());
+        ctrl(GLFW.GLFW_KEY_Z);
+        assertTrue(status().startsWith("Нод: 3"), status());
+
+        game.hold(GLFW.GLFW_KEY_LEFT_SHIFT);
+        game.click(title("Начало")[0], title("Начало")[1]);
+        game.release(GLFW.GLFW_KEY_LEFT_SHIFT);
+        JsonArray nodes = save("ed_del").getAsJsonArray("nodes");
+        assertEquals(2, nodes.size());
+        assertEquals("minecraft:zombie;1", nodes.get(0).getAsJsonObject().get("data").getAsString());
+        assertEquals("minecraft:zombie;1", nodes.get(1).getAsJsonObject().get("data").getAsString());
     }
 }

@@ -9,7 +9,9 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import org.joml.Vector3f;
 
+/** Positions are kept as they land on the screen, through the pose. */
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) {}
     public record DrawnItem(ItemStack stack, int x, int y) {}
@@ -26,7 +28,8 @@ public class GuiGraphics {
     }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new Text(text, x, y, color));
+        Vector3f at = pose.last().transformPosition(new Vector3f(x, y, 0));
+        texts.add(new Text(text, Math.round(at.x), Math.round(at.y), color));
         return x + font.m_92895_(text);
     }
 
@@ -41,7 +44,10 @@ public class GuiGraphics {
         }
     }
 
-    public void m_280480_(ItemStack stack, int x, int y) { items.add(new DrawnItem(stack, x, y)); }
+    public void m_280480_(ItemStack stack, int x, int y) {
+        Vector3f at = pose.last().transformPosition(new Vector3f(x, y, 0));
+        items.add(new DrawnItem(stack, Math.round(at.x), Math.round(at.y)));
+    }
     public void m_280370_(Font font, ItemStack stack, int x, int y) {}
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {}
     public void m_280637_(int x, int y, int width, int height, int color) {}
