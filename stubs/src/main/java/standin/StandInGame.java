@@ -65,6 +65,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
 
 public class StandInGame {
     public static final int WIDTH = 854, HEIGHT = 480;
@@ -247,8 +248,12 @@ public class StandInGame {
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key));
     }
 
+    /** Types into the open screen; '\b' presses Backspace. */
     public void type(String text) {
-        for (char c : text.toCharArray()) if (mc.f_91080_ != null) mc.f_91080_.m_5534_(c, 0);
+        for (char c : text.toCharArray()) {
+            if (c == '\b') press(GLFW.GLFW_KEY_BACKSPACE);
+            else if (mc.f_91080_ != null) mc.f_91080_.m_5534_(c, 0);
+        }
     }
 
     public void click(double x, double y) { click(x, y, 0); }

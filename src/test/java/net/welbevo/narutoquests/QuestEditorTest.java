@@ -57,6 +57,11 @@ class QuestEditorTest extends GameTest {
     /** Adds a node from the palette and drags it from the canvas centre to the given grid cell. */
     int[] addNode(String label, int toX, int toY) {
         int[] entry = drawn(label, 12, 13);
+        if (entry[1] > 350) {
+            game.scroll(50, 200, -5);
+            game.render(0, 0);
+            entry = drawn(label, 12, 13);
+        }
         game.click(30, entry[1] + 3);
         int[] title = drawnAll(label, 190, RIGHT_PANEL).get(drawnAll(label, 190, RIGHT_PANEL).size() - 1);
         game.drag(title[0], title[1], title[0] + toX, title[1] + toY);
@@ -88,6 +93,12 @@ class QuestEditorTest extends GameTest {
         clickText("Сохранить", RIGHT_PANEL);
         game.tick();
         return JsonParser.parseString(Files.readString(world.resolve("quests/" + name + ".json"))).getAsJsonObject();
+    }
+
+    void saveWithoutFile(String name) {
+        clickText("Сохранить", RIGHT_PANEL);
+        game.tick();
+        assertFalse(Files.exists(world.resolve("quests/" + name + ".json")));
     }
 
     static String data(JsonObject quest, int node) { return quest.getAsJsonArray("nodes").get(node).getAsJsonObject().get("data").getAsString(); }
@@ -186,5 +197,157 @@ class QuestEditorTest extends GameTest {
         assertEquals(2, nodes.size());
         assertEquals("minecraft:zombie;1", nodes.get(0).getAsJsonObject().get("data").getAsString());
         assertEquals("minecraft:zombie;1", nodes.get(1).getAsJsonObject().get("data").getAsString());
+    }
+
+    // ---- job 5 ----
+
+    @Test
+    void killAndDeliverTakeTheirDataFromFieldsThePastedMobIdAndTheInventoryStrip() throws Exception {
+        game.player.m_150109_().f_35974_.set(0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("zombie_spawn_egg"))));
+        game.player.m_150109_().f_35974_.set(1, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("diamond")), 3));
+        game.player.m_150109_().f_35974_.set(2, new ItemStack(net.minecraft.world.item.Items.f_42585_));
+        game.player.m_150109_().selected = 2;
+        game.use(game.spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("zombie")), 3, 64, 3));
+        game.player.m_150109_().selected = 0;
+        openEditor("ed_kill");
+
+        int[] kill = addNode("Убить Моба", -200, -100);
+        clickText("Вставить ID моба", RIGHT_PANEL);
+        typeInto("Количество:", "\b4");
+        game.click(kill[0] + 135, kill[1] + 23);
+        int[] deliver = addNode("Сдать", 0, -100);
+        game.click(313 + 18 + 5, 416 + 5);
+        game.click(deliver[0] + 135, deliver[1] + 23);
+        int[] killByEgg = addNode("Убить Моба", -200, 60);
+        game.click(313 + 5, 416 + 5);
+        game.click(killByEgg[0] + 135, killByEgg[1] + 23);
+
+        JsonObject quest = save("ed_kill");
+        assertEquals("minecraft:zombie;4", data(quest, 0));
+        assertEquals("minecraft:diamond;1", data(quest, 1));
+        assertEquals("minecraft:zombie;1", data(quest, 2));
+    }
+
+    @Test
+    void visitTakesMyPositionAndItsFields() throws Exception {
+        game.moveTo(12.7, 64, -3.2);
+        openEditor("ed_visit");
+        addNode("Посетить", 0, 0);
+        clickText("Моя позиция", RIGHT_PANEL);
+        typeInto("Название места (для HUD):", "\b\b\b\b\bМост");
+        assertEquals("12;64;-3;5;Мост", data(save("ed_visit"), 0));
+        typeInto("Радиус (блоки):", "\b8");
+        assertEquals("12;64;-3;8;Мост", data(save("ed_visit"), 0));
+    }
+
+    @Test
+    void dialogueAnswersEachGetAnOutput() throws Exception {
+        openEditor("ed_dialog");
+        int[] dialog = addNode("Диалог", -100, 0);
+        typeInto("Текст NPC:", "Привет");
+        clickText("+ Добавить ответ", RIGHT_PANEL);
+        clickText("+ Добавить ответ", RIGHT_PANEL);
+        clickText("+ Добавить ответ", RIGHT_PANEL);
+        clickText("- Убрать ответ", RIGHT_PANEL);
+        typeInto("Вариант 1", "Да");
+        typeInto("Вариант 2", "Нет");
+        game.click(700, 440);
+        int[] end = addNode("Конец", 120, 0);
+        game.drag(dialog[0] + 150, dialog[1] + 44, end[0] - 10, end[1] + 24);
+
+        JsonObject quest = save("ed_dialog");
+        assertEquals("Привет;Да;Нет", data(quest, 0));
+        assertEquals(1, quest.getAsJsonArray("connections").get(0).getAsJsonObject().get("fromPin").getAsInt());
+    }
+
+    @Test
+    void singleValueNodesAndQuickInsertButtons() throws Exception {
+        openEditor("ed_single");
+        addNode("Тег", -100, -60);
+        typeInto("Тег игрока:", "-met");
+        game.click(700, 440);
+        addNode("Перем.", 100, -60);
+        clickText("Принуд. пробуждение", RIGHT_PANEL);
+        addNode("Награда", -100, 80);
+        game.player.m_150109_().f_35974_.set(4, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("emerald")), 2));
+        game.click(313 + 4 * 18 + 5, 416 + 5);
+        game.click(title("Награда")[0] + 135, title("Награда")[1] + 23);
+
+        JsonObject quest = save("ed_single");
+        assertEquals("-met", data(quest, 0));
+        assertEquals("uchiha_force_awaken;3", data(quest, 1));
+        assertEquals("minecraft:emerald", data(quest, 2));
+    }
+
+    // ---- jobs 6 and 7 ----
+
+    @Test
+    void anOperatorsSaveWritesBindsAndRefreshesTheQuest() throws Exception {
+        openEditor("ed_save");
+        int[] start = addNode("Начало", -100, 0);
+        int[] end = addNode("Конец", 100, 0);
+        game.drag(start[0] + 150, start[1] + 24, end[0] - 10, end[1] + 24);
+        game.click(330, 12);
+        game.type("_v2");
+        game.click(700, 440);
+        ctrl(GLFW.GLFW_KEY_S);
+        game.tick();
+
+        String text = Files.readString(world.resolve("quests/ed_save_v2.json"));
+        assertTrue(text.contains("\n  \"nodes\": ["), text);
+        assertEquals("ed_save_v2", ninja.getQuestFilename());
+        assertTrue(game.chat().contains("Квест 'ed_save_v2' сохранен и привязан!"));
+        game.press(GLFW.GLFW_KEY_ESCAPE);
+        game.press(GLFW.GLFW_KEY_ESCAPE);
+        assertEquals(null, game.mc.f_91080_);
+        game.use(ninja);
+        assertTrue(game.chat().contains("--- Квест завершен ---"));
+    }
+
+    @Test
+    void saveRefusalsAndTheDefaultName() throws Exception {
+        openEditor("ed_refuse");
+        addNode("Начало", 0, 0);
+        game.click(330, 12);
+        game.type("\b".repeat(9) + "../escape");
+        game.click(700, 440);
+        saveWithoutFile("../escape");
+        assertFalse(Files.exists(world.resolve("escape.json")));
+
+        game.click(330, 12);
+        game.type("\b".repeat(9));
+        game.player.setPermissionLevel(0);
+        saveWithoutFile("quest_default");
+        game.player.setPermissionLevel(2);
+        assertEquals(1, save("quest_default").getAsJsonArray("nodes").size());
+
+        net.welbevo.narutoquests.network.NetworkHandler.CHANNEL.sendToServer(
+                new net.welbevo.narutoquests.network.PacketSaveQuest("{\"nodes\":[", "quest_default", ninja.m_19879_()));
+        game.tick();
+        assertEquals(1, save("quest_default").getAsJsonArray("nodes").size());
+    }
+
+    @Test
+    void loadByNameReportsMissingFilesAndIgnoresAnEmptyName() throws Exception {
+        writeQuest("ed_loaded", "{\"nodes\":[{\"id\":0,\"type\":\"START\",\"x\":0,\"y\":0}],\"connections\":[]}");
+        openEditor("ed_other");
+        game.click(330, 12);
+        game.type("\b".repeat(8));
+        clickText("Загрузить", RIGHT_PANEL);
+        ticks(2);
+        assertTrue(game.chat().isEmpty(), game.chat().toString());
+
+        game.click(330, 12);
+        game.type("ed_missing");
+        clickText("Загрузить", RIGHT_PANEL);
+        ticks(2);
+        assertEquals(List.of("Файл 'ed_missing' не найден!"), game.chat());
+
+        game.click(330, 12);
+        game.type("\b".repeat(10) + "ed_loaded");
+        clickText("Загрузить", RIGHT_PANEL);
+        ticks(2);
+        assertTrue(game.chat().contains("Загружен квест: ed_loaded"));
+        assertTrue(status().startsWith("Нод: 1"), status());
     }
 }
