@@ -33,4 +33,27 @@ class PlayerDataTest extends GameTest {
         assertEquals(Map.of("kills", 2), back.getAllVariables());
         assertEquals(List.of("prologue"), back.getCompletedQuests());
     }
+
+    @Test
+    void respawningAfterDeathKeepsTheQuestData() {
+        quest(game.player).setVariable("stage", 3);
+        quest(game.player).addCompletedQuest("prologue");
+        ServerPlayer reborn = game.dieAndRespawn();
+        assertEquals(3, quest(reborn).getVariable("stage"));
+        assertEquals(List.of("prologue"), quest(reborn).getCompletedQuests());
+    }
+
+    @Test
+    void loadingReplacesTheVariablesAndHistoryRatherThanMerging() {
+        IQuestData data = quest(game.player);
+        data.setVariable("a", 1);
+        CompoundTag saved = new CompoundTag();
+        data.saveNBTData(saved);
+        data.setVariable("b", 2);
+        data.addCompletedQuest("later");
+        data.loadNBTData(saved);
+        assertEquals(Map.of("a", 1), data.getAllVariables());
+        assertEquals(List.of(), data.getCompletedQuests());
+        assertEquals(-1, data.getCurrentNodeId());
+    }
 }
