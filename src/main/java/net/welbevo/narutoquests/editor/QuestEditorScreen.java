@@ -294,7 +294,8 @@ public class QuestEditorScreen extends Screen {
 
         // ---- дропдаун условия ----
         rpCondDrop = new ConditionDropdown(rx, 115, rw);
-        rpCondDrop.setChangeListener(() -> { if (!updatingGUI && activeNode != null) syncConditionData(); });
+        // Смена типа условия прячет поля прежнего типа, иначе видимое rpData перекрывает поле ключа var
+        rpCondDrop.setChangeListener(() -> { if (!updatingGUI && activeNode != null) { hideAllRightPanel(); syncConditionData(); } });
 
         // ---- поля quest var ----
         rpVarKey = rp(rx, 180, (rw - 8) / 2, 18, "имя_переменной", 32);
