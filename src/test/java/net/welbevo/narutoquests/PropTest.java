@@ -46,13 +46,13 @@ class PropTest extends GameTest {
         game.click(85, drawn("Scale: 1.00").y() + 2);
         assertEquals(0.1f + 4.9f * (85 - 14) / 142f, prop.getScale(), 0.001f, "the slider previews on the prop");
         game.click(85, drawn("Rot Y: 0.00").y() + 2);
-        clickText("Command");
-        game.type("say hi @p");
-        clickText("Quest File");
-        game.type("ADVANCE");
+        String[][] boxes = { { "Sound ID", "minecraft:entity.player.levelup" }, { "Command", "say hi @p" }, { "Quest File", "ADVANCE" },
+                { "Note Text", "note" }, { "Req Item (ID)", "minecraft:emerald" }, { "Req Var (key;=;1)", "stage;>=;2" }, { "Fail Msg", "fail" } };
+        for (String[] box : boxes) {
+            clickText(box[0]);
+            game.type(box[1]);
+        }
         clickText("[ ] One Time");
-        clickText("Req Var (key;=;1)");
-        game.type("stage;>=;2");
         clickText("SAVE & CLOSE");
         assertNull(game.mc.f_91080_);
         game.tick();
@@ -67,11 +67,9 @@ class PropTest extends GameTest {
         assertEquals(DIAMOND, prop.getDisplayItem().m_41720_());
         assertEquals(180f, prop.getRotation().y(), 0.01f);
         assertEquals(0.5f, prop.getOffset().y(), 0.001f);
-        assertEquals("say hi @p", prop.getFuncCommand());
-        assertEquals("ADVANCE", prop.getFuncQuest());
+        assertEquals(List.of("minecraft:entity.player.levelup", "say hi @p", "ADVANCE", "note", "minecraft:emerald", "stage;>=;2", "fail"),
+                List.of(prop.getFuncSound(), prop.getFuncCommand(), prop.getFuncQuest(), prop.getFuncNote(), prop.getReqItem(), prop.getReqVar(), prop.getFailMsg()));
         assertTrue(prop.isOneTime());
-        assertEquals("stage;>=;2", prop.getReqVar());
-        assertEquals("", prop.getReqItem());
 
         game.player.setPermissionLevel(0);
         QuestPropEntity other = prop();

@@ -279,6 +279,39 @@ class QuestEditorTest extends GameTest {
         assertEquals("minecraft:emerald", data(quest, 2));
     }
 
+    @Test
+    void eachDrawnConditionButtonPicksItsValue() throws Exception {
+        openEditor("ed_cond");
+        addNode("Проверка", 0, 0);
+        clickText("xp", RIGHT_PANEL);
+        clickText("time", RIGHT_PANEL);
+        clickText("НОЧЬ", RIGHT_PANEL);
+        assertEquals("time;night", data(save("ed_cond"), 0));
+        clickText("ДЕНЬ", RIGHT_PANEL);
+        assertEquals("time;day", data(save("ed_cond"), 0));
+
+        clickText("time", RIGHT_PANEL);
+        clickText("var", RIGHT_PANEL);
+        typeInto("Имя переменной:", "kills");
+        typeInto("Значение (целое число):", "5");
+        game.click(700, 440);
+        for (String op : new String[] { "<", ">=", "=", "<=", ">" }) {
+            clickText(op, RIGHT_PANEL);
+            assertEquals("var;kills;" + op + ";5", data(save("ed_cond"), 0));
+        }
+    }
+
+    @Test
+    void aSavedGraphLoadsAndSavesBackUnchanged() throws Exception {
+        String json = "{\"nodes\":[{\"id\":0,\"type\":\"START\",\"x\":0.0,\"y\":0.0,\"data\":\"\"},"
+                + "{\"id\":1,\"type\":\"CHOICE\",\"x\":200.0,\"y\":0.0,\"data\":\"Кто?;Я;Ты\"},"
+                + "{\"id\":2,\"type\":\"REWARD\",\"x\":400.0,\"y\":60.0,\"data\":\"minecraft:diamond\"}],"
+                + "\"connections\":[{\"fromNode\":0,\"fromPin\":0,\"toNode\":1},{\"fromNode\":1,\"fromPin\":1,\"toNode\":2}]}";
+        writeQuest("ed_round", json);
+        openEditor("ed_round");
+        assertEquals(JsonParser.parseString(json), save("ed_round"));
+    }
+
     // ---- jobs 6 and 7 ----
 
     @Test
@@ -342,6 +375,13 @@ class QuestEditorTest extends GameTest {
         clickText("Загрузить", RIGHT_PANEL);
         ticks(2);
         assertEquals(List.of("Файл 'ed_missing' не найден!"), game.chat());
+
+        Files.writeString(world.resolve("outside.json"), "{}");
+        game.click(330, 12);
+        game.type("\b".repeat(10) + "../outside");
+        clickText("Загрузить", RIGHT_PANEL);
+        ticks(2);
+        assertEquals("Файл '../outside' не найден!", game.chat().get(1));
 
         game.click(330, 12);
         game.type("\b".repeat(10) + "ed_loaded");
