@@ -117,6 +117,10 @@ class QuestEditorTest extends GameTest {
         openEditor("ed_none");
         assertTrue(status().startsWith("Нод: 0  Связей: 0"), status());
         assertFalse(drawnAll("ed_none", 300, 480).isEmpty());
+
+        Files.writeString(world.resolve("outside.json"), "{\"nodes\":[{\"id\":0,\"type\":\"START\",\"x\":0,\"y\":0}],\"connections\":[]}");
+        openEditor("../outside");
+        assertTrue(status().startsWith("Нод: 0"), "a name that leaves the quests folder reads nothing");
     }
 
     // ---- job 4 ----
