@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         /** sender is the server player for a packet sent to the server, null for one sent to the client. */
         public Context(ServerPlayer sender) { this.sender = sender; }
@@ -19,7 +18,6 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -13,8 +13,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130938_(UnaryOperator<Style> styler) { style = styler.apply(style); return this; }
 
-    public Style getStyle() { return style; }
-
     @Override public String getString() { return text.toString(); }
     @Override public String toString() { return getString(); }
 }

@@ -60,9 +60,6 @@ public abstract class AbstractWidget {
     public void m_252865_(int x) { this.x = x; }
     public void m_253211_(int y) { this.y = y; }
     public int m_252754_() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
     public void m_93674_(int width) { this.width = width; }
     public void m_93666_(Component message) { this.message = message; }
     public Component getMessage() { return message; }

@@ -97,7 +97,6 @@ public abstract class Screen {
     public static boolean m_96639_() { return held(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_KEY_RIGHT_ALT); }
 
     private static boolean held(int left, int right) {
-        List<Integer> keys = List.copyOf(Minecraft.m_91087_().heldKeys);
-        return keys.contains(left) || keys.contains(right);
+        return Minecraft.m_91087_().heldKeys.contains(left) || Minecraft.m_91087_().heldKeys.contains(right);
     }
 }
