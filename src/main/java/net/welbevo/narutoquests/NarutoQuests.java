@@ -1,5 +1,6 @@
 package net.welbevo.narutoquests;
 
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -7,6 +8,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.welbevo.narutoquests.entity.QuestNinjaEntity;
+import net.welbevo.narutoquests.event.NarutoQuestEvents;
 import net.welbevo.narutoquests.network.NetworkHandler;
 
 @Mod("narutoquests")
@@ -20,6 +22,11 @@ public class NarutoQuests {
     @SubscribeEvent
     public void commonSetup(FMLCommonSetupEvent event) {
         NetworkHandler.register();
+    }
+
+    @SubscribeEvent
+    public void registerCapabilities(RegisterCapabilitiesEvent event) {
+        NarutoQuestEvents.onRegisterCapabilities(event);
     }
 
     @SubscribeEvent

@@ -33,6 +33,7 @@ class ModLoadTest extends GameTest {
         assertEquals(List.of("0 PacketSaveQuest", "1 PacketRequestQuest", "2 PacketSyncQuest", "3 PacketLoadQuestFile",
                 "4 PacketSyncCapability", "5 PacketDialogNext", "6 PacketOpenDialog", "7 PacketSaveProp"), channel.getMessages());
 
+        assertTrue(QuestDataProvider.PLAYER_QUEST.isRegistered());
         assertTrue(game.player.getCapability(QuestDataProvider.PLAYER_QUEST).isPresent());
         assertTrue(game.localPlayer().getCapability(QuestDataProvider.PLAYER_QUEST).isPresent());
         assertTrue(StandInGame.OVERLAYS.containsKey("quest_hud"));

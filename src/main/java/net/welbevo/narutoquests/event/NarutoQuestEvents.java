@@ -57,8 +57,7 @@ public class NarutoQuestEvents {
         }
     }
 
-    // Регистрация систем данных
-    @SubscribeEvent
+    // Регистрация систем данных. Событие идёт по шине мода, поэтому его передаёт NarutoQuests
     public static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
         event.register(IQuestData.class);
     }
