@@ -320,25 +320,36 @@ class QuestEditorTest extends GameTest {
 
     @Test
     void anOperatorsSaveWritesBindsAndRefreshesTheQuest() throws Exception {
+        writeQuest("ed_save", "{\"nodes\":[{\"id\":0,\"type\":\"START\",\"x\":0,\"y\":0}],\"connections\":[]}");
         openEditor("ed_save");
-        int[] start = addNode("Начало", -100, 0);
+        game.press(GLFW.GLFW_KEY_ESCAPE);
+        game.use(ninja);
+        assertEquals(List.of(), game.chat(), "the quest is cached doing nothing");
+
+        openEditor("ed_save");
+        int[] start = title("Начало");
         int[] end = addNode("Конец", 100, 0);
         game.drag(start[0] + 150, start[1] + 24, end[0] - 10, end[1] + 24);
-        game.click(330, 12);
-        game.type("_v2");
-        game.click(700, 440);
         ctrl(GLFW.GLFW_KEY_S);
         game.tick();
-
-        String text = Files.readString(world.resolve("quests/ed_save_v2.json"));
+        assertTrue(game.chat().contains("Квест 'ed_save' сохранен и привязан!"));
+        String text = Files.readString(world.resolve("quests/ed_save.json"));
         assertTrue(text.contains("\n  \"nodes\": ["), text);
-        assertEquals("ed_save_v2", ninja.getQuestFilename());
-        assertTrue(game.chat().contains("Квест 'ed_save_v2' сохранен и привязан!"));
         game.press(GLFW.GLFW_KEY_ESCAPE);
         game.press(GLFW.GLFW_KEY_ESCAPE);
         assertEquals(null, game.mc.f_91080_);
         game.use(ninja);
         assertTrue(game.chat().contains("--- Квест завершен ---"));
+
+        QuestNinjaEntity first = ninja;
+        openEditor("ed_save");
+        game.click(330, 12);
+        game.type("_v2");
+        clickText("Сохранить", RIGHT_PANEL);
+        game.tick();
+        assertTrue(Files.exists(world.resolve("quests/ed_save_v2.json")));
+        assertEquals("ed_save_v2", ninja.getQuestFilename());
+        assertEquals("ed_save", first.getQuestFilename());
     }
 
     @Test
