@@ -21,16 +21,9 @@ import org.lwjgl.glfw.GLFW;
 
 /** Jobs 11 to 14: what the client shows. */
 class ClientViewTest extends GameTest {
-    QuestNinjaEntity ninja(String quest, double x, double z) throws Exception {
-        QuestNinjaEntity ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), x, 64, z);
-        ninja.setQuestFilename(quest);
-        return ninja;
-    }
-
     @Test
     void theHudShowsTheActiveQuestOnceTheClientIsTold() throws Exception {
-        writeQuest("hud_kill", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"KILL\",\"data\":\"minecraft:zombie;3\"}],"
-                + "\"connections\":[{\"fromNode\":0,\"toNode\":1}]}");
+        writeGraph("hud_kill", "0:START,1:KILL:minecraft:zombie|3", "0:0>1");
         assertFalse(game.render(0, 0).text().contains("АКТИВНЫЙ КВЕСТ"));
         game.use(ninja("hud_kill", 0, 3));
         assertFalse(game.render(0, 0).text().contains("АКТИВНЫЙ КВЕСТ"), "the client learns of it at the next tick");
@@ -47,9 +40,7 @@ class ClientViewTest extends GameTest {
         assertInstanceOf(QuestLogScreen.class, game.mc.f_91080_, "J is inactive while a screen is open");
         game.press(GLFW.GLFW_KEY_ESCAPE);
 
-        writeQuest("log_vars", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"SET_VAR\",\"data\":\"kills;5\"},"
-                + "{\"id\":2,\"type\":\"KILL\",\"data\":\"minecraft:zombie;3\"}],"
-                + "\"connections\":[{\"fromNode\":0,\"toNode\":1},{\"fromNode\":1,\"toNode\":2}]}");
+        writeGraph("log_vars", "0:START,1:SET_VAR:kills|5,2:KILL:minecraft:zombie|3", "0:0>1,1:0>2");
         game.use(ninja("log_vars", 0, 3));
         game.tick();
         game.press(GLFW.GLFW_KEY_J);
@@ -61,8 +52,7 @@ class ClientViewTest extends GameTest {
 
     @Test
     void theDialogueHidesTheHudTurnsTheCameraToTheNpcAndRestoresOnClose() throws Exception {
-        writeQuest("view_talk", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"DIALOGUE\",\"data\":\"Смотри на меня\"}],"
-                + "\"connections\":[{\"fromNode\":0,\"toNode\":1}]}");
+        writeGraph("view_talk", "0:START,1:DIALOGUE:Смотри на меня", "0:0>1");
         game.moveTo(0, 64, 0);
         game.mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_FRONT);
         game.use(ninja("view_talk", 5, 0));

@@ -107,11 +107,8 @@ class PropTest extends GameTest {
 
     @Test
     void usePlaysRunsAdvancesShowsTheNoteAndAOneTimePropGoes() throws Exception {
-        writeQuest("prop_adv", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"RETURN\"},{\"id\":2,\"type\":\"END\"}],"
-                + "\"connections\":[{\"fromNode\":0,\"toNode\":1},{\"fromNode\":1,\"toNode\":2}]}");
-        QuestNinjaEntity ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), 0, 64, 0);
-        ninja.setQuestFilename("prop_adv");
-        game.use(ninja);
+        writeGraph("prop_adv", "0:START,1:RETURN,2:END", "0:0>1,1:0>2");
+        game.use(ninja("prop_adv", 0, 0));
 
         QuestPropEntity prop = prop();
         prop.setFunctionData("minecraft:block.note_block.bell", "give @p diamond", "ADVANCE", "Тайное послание", true);
@@ -127,8 +124,7 @@ class PropTest extends GameTest {
 
     @Test
     void aPropsQuestOpensItsDialogueWithoutAnNpc() throws Exception {
-        writeQuest("prop_dialog", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"DIALOGUE\",\"data\":\"Свиток найден;Взять\"}],"
-                + "\"connections\":[{\"fromNode\":0,\"toNode\":1}]}");
+        writeGraph("prop_dialog", "0:START,1:DIALOGUE:Свиток найден|Взять", "0:0>1");
         QuestPropEntity prop = prop();
         prop.setFunctionData("", "", "prop_dialog", "", false);
         game.use(prop);
@@ -144,8 +140,7 @@ class PropTest extends GameTest {
 
     @Test
     void ninjasAndPropsKeepTheirSettingsThroughASave() {
-        QuestNinjaEntity ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), 0, 64, 0);
-        ninja.setQuestFilename("kept_quest");
+        QuestNinjaEntity ninja = ninja("kept_quest", 0, 0);
         QuestNinjaEntity ninjaBack = EntityRegistry.QUEST_NINJA.get().create(game.level);
         ninjaBack.load(ninja.saveWithoutId(new CompoundTag()));
         assertEquals("kept_quest", ninjaBack.getQuestFilename());

@@ -27,8 +27,7 @@ class QuestEditorTest extends GameTest {
 
     /** Sneak-uses a new ninja bound to the given quest and waits for the server's reply. */
     QuestEditorScreen openEditor(String quest) {
-        ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), 0, 64, 0);
-        ninja.setQuestFilename(quest);
+        ninja = ninja(quest, 0, 0);
         game.sneak(true);
         game.use(ninja);
         game.sneak(false);
@@ -73,6 +72,12 @@ class QuestEditorTest extends GameTest {
         List<int[]> all = drawnAll(label, 190, RIGHT_PANEL);
         return all.get(all.size() - 1);
     }
+
+    /** Picks up the stack in a hotbar column of the editor's inventory strip. */
+    void pickFromStrip(int column) { game.click(313 + column * 18 + 5, 416 + 5); }
+
+    /** Clicks the item slot of the node whose title is drawn at the given place. */
+    void clickNodeSlot(int[] title) { game.click(title[0] + 135, title[1] + 23); }
 
     /** Clicks into the right panel's field under the label and types. */
     void typeInto(String label, String text) {
@@ -218,13 +223,13 @@ class QuestEditorTest extends GameTest {
         int[] kill = addNode("Убить Моба", -200, -100);
         clickText("Вставить ID моба", RIGHT_PANEL);
         typeInto("Количество:", "\b4");
-        game.click(kill[0] + 135, kill[1] + 23);
+        clickNodeSlot(kill);
         int[] deliver = addNode("Сдать", 0, -100);
-        game.click(313 + 18 + 5, 416 + 5);
-        game.click(deliver[0] + 135, deliver[1] + 23);
+        pickFromStrip(1);
+        clickNodeSlot(deliver);
         int[] killByEgg = addNode("Убить Моба", -200, 60);
-        game.click(313 + 5, 416 + 5);
-        game.click(killByEgg[0] + 135, killByEgg[1] + 23);
+        pickFromStrip(0);
+        clickNodeSlot(killByEgg);
 
         JsonObject quest = save("ed_kill");
         assertEquals("minecraft:zombie;4", data(quest, 0));
@@ -274,8 +279,8 @@ class QuestEditorTest extends GameTest {
         clickText("Принуд. пробуждение", RIGHT_PANEL);
         addNode("Награда", -100, 80);
         game.player.m_150109_().f_35974_.set(4, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("emerald")), 2));
-        game.click(313 + 4 * 18 + 5, 416 + 5);
-        game.click(title("Награда")[0] + 135, title("Награда")[1] + 23);
+        pickFromStrip(4);
+        clickNodeSlot(title("Награда"));
 
         JsonObject quest = save("ed_single");
         assertEquals("-met", data(quest, 0));

@@ -9,29 +9,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.welbevo.narutoquests.capabilities.IQuestData;
-import net.welbevo.narutoquests.entity.QuestNinjaEntity;
 import org.junit.jupiter.api.Test;
 
 /** Job 10: objectives. */
 class QuestObjectiveTest extends GameTest {
-    static final String LINKS = "\"connections\":[{\"fromNode\":0,\"fromPin\":0,\"toNode\":1},{\"fromNode\":1,\"fromPin\":0,\"toNode\":2}]}";
-
-    /** START -> the given node -> END. */
-    static String chain(String type, String data) {
-        return "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"" + type + "\",\"data\":\"" + data + "\"},"
-                + "{\"id\":2,\"type\":\"END\"}]," + LINKS;
-    }
-
-    QuestNinjaEntity ninja(String quest) {
-        QuestNinjaEntity ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), 0, 64, 0);
-        ninja.setQuestFilename(quest);
-        return ninja;
-    }
-
     @Test
     void killingTheCountOfTheMobCompletesKill() throws Exception {
-        writeQuest("obj_kill", chain("KILL", "minecraft:zombie;2"));
-        game.use(ninja("obj_kill"));
+        writeGraph("obj_kill", "0:START,1:KILL:minecraft:zombie|2,2:END", "0:0>1,1:0>2");
+        game.use(ninja("obj_kill", 0, 0));
         IQuestData data = quest(game.player);
         assertEquals("Убить: minecraft:zombie (0/2)", data.getDescription());
 
@@ -50,8 +35,8 @@ class QuestObjectiveTest extends GameTest {
 
     @Test
     void walkingIntoTheRadiusCompletesVisit() throws Exception {
-        writeQuest("obj_visit", chain("VISIT", "10;64;10;3;Деревня"));
-        game.use(ninja("obj_visit"));
+        writeGraph("obj_visit", "0:START,1:VISIT:10|64|10|3|Деревня,2:END", "0:0>1,1:0>2");
+        game.use(ninja("obj_visit", 0, 0));
         assertEquals("Идите в: Деревня", quest(game.player).getDescription());
 
         game.moveTo(10, 64, 14);

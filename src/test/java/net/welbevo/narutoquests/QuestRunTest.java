@@ -23,30 +23,6 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /** Jobs 8 to 10: running a quest, and QuestManager's rules. */
 class QuestRunTest extends GameTest {
-    QuestNinjaEntity ninja(String quest) {
-        QuestNinjaEntity ninja = game.spawn(EntityRegistry.QUEST_NINJA.get(), 0, 64, 5);
-        ninja.setQuestFilename(quest);
-        return ninja;
-    }
-
-    /** A quest from "id:TYPE:data" nodes and "from:pin>to" links. */
-    void quest(String name, String nodes, String links) throws Exception {
-        StringBuilder json = new StringBuilder("{\"nodes\":[");
-        for (String node : nodes.split(",")) {
-            String[] p = node.split(":", 3);
-            json.append("{\"id\":").append(p[0]).append(",\"type\":\"").append(p[1]).append('"')
-                    .append(p.length > 2 ? ",\"data\":\"" + p[2].replace('|', ';') + "\"" : "").append("},");
-        }
-        json.setLength(json.length() - 1);
-        json.append("],\"connections\":[");
-        for (String link : links.isEmpty() ? new String[0] : links.split(",")) {
-            String[] p = link.split("[:>]");
-            json.append("{\"fromNode\":").append(p[0]).append(",\"fromPin\":").append(p[1]).append(",\"toNode\":").append(p[2]).append("},");
-        }
-        if (!links.isEmpty()) json.setLength(json.length() - 1);
-        writeQuest(name, json.append("]}").toString());
-    }
-
     static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)); }
 
     int count(String id) {
@@ -64,8 +40,8 @@ class QuestRunTest extends GameTest {
 
     @Test
     void dialogueAnswersFollowTheirPinsAndAnUnlinkedAnswerEndsIt() throws Exception {
-        quest("run_talk", "0:START,1:DIALOGUE:Привет путник|Кто ты?|Прощай,2:CHOICE:Я ниндзя,3:END", "0:0>1,1:0>2,2:0>3");
-        QuestNinjaEntity ninja = ninja("run_talk");
+        writeGraph("run_talk", "0:START,1:DIALOGUE:Привет путник|Кто ты?|Прощай,2:CHOICE:Я ниндзя,3:END", "0:0>1,1:0>2,2:0>3");
+        QuestNinjaEntity ninja = ninja("run_talk", 0, 5);
         game.use(ninja);
         String shown = dialogue();
         assertTrue(shown.contains("QUEST_NINJA") && shown.contains("Привет путник") && shown.contains("[2]") && shown.contains("Прощай"), shown);
@@ -84,8 +60,8 @@ class QuestRunTest extends GameTest {
         ticks(2);
         assertTrue(game.chat().contains("--- Квест завершен ---"));
 
-        quest("run_bye", "0:START,1:DIALOGUE:Уходишь?|Да|Нет,2:END", "0:0>1,1:1>2");
-        game.use(ninja("run_bye"));
+        writeGraph("run_bye", "0:START,1:DIALOGUE:Уходишь?|Да|Нет,2:END", "0:0>1,1:1>2");
+        game.use(ninja("run_bye", 0, 5));
         dialogue();
         game.press(GLFW.GLFW_KEY_1);
         ticks(2);
@@ -97,10 +73,10 @@ class QuestRunTest extends GameTest {
 
     @Test
     void instantNodesGiveSetTagAnimateAndChainIntoTheNextQuest() throws Exception {
-        quest("run_chain_a", "0:START,1:REWARD:minecraft:diamond|2,2:SET_VAR:kills|+2,3:SET_TAG:met,4:ANIMATION,5:NEXT_QUEST:run_chain_b",
+        writeGraph("run_chain_a", "0:START,1:REWARD:minecraft:diamond|2,2:SET_VAR:kills|+2,3:SET_TAG:met,4:ANIMATION,5:NEXT_QUEST:run_chain_b",
                 "0:0>1,1:0>2,2:0>3,3:0>4,4:0>5");
-        quest("run_chain_b", "0:START,1:SET_TAG:-met,2:REWARD:minecraft:no_such_item,3:END", "0:0>1,1:0>2,2:0>3");
-        QuestNinjaEntity ninja = ninja("run_chain_a");
+        writeGraph("run_chain_b", "0:START,1:SET_TAG:-met,2:REWARD:minecraft:no_such_item,3:END", "0:0>1,1:0>2,2:0>3");
+        QuestNinjaEntity ninja = ninja("run_chain_a", 0, 5);
         game.use(ninja);
 
         assertEquals(2, count("minecraft:diamond"));
@@ -123,9 +99,9 @@ class QuestRunTest extends GameTest {
 
     @Test
     void deliverTakesTheItemsOnlyWhenEnoughAreHeld() throws Exception {
-        quest("run_deliver", "0:START,1:DELIVER:minecraft:emerald|3,2:END", "0:0>1,1:0>2");
+        writeGraph("run_deliver", "0:START,1:DELIVER:minecraft:emerald|3,2:END", "0:0>1,1:0>2");
         game.player.m_150109_().m_36054_(new ItemStack(item("minecraft:emerald"), 2));
-        QuestNinjaEntity ninja = ninja("run_deliver");
+        QuestNinjaEntity ninja = ninja("run_deliver", 0, 5);
         game.use(ninja);
         assertEquals("Принести: minecraft:emerald (2/3)", quest(game.player).getDescription());
         assertTrue(game.chat().contains("[NPC]: Принеси мне: minecraft:emerald x3"));
@@ -140,8 +116,8 @@ class QuestRunTest extends GameTest {
 
     @Test
     void returnWaitsForTheNextTalk() throws Exception {
-        quest("run_return", "0:START,1:RETURN,2:END", "0:0>1,1:0>2");
-        QuestNinjaEntity ninja = ninja("run_return");
+        writeGraph("run_return", "0:START,1:RETURN,2:END", "0:0>1,1:0>2");
+        QuestNinjaEntity ninja = ninja("run_return", 0, 5);
         game.use(ninja);
         assertEquals("Вернитесь к NPC", quest(game.player).getDescription());
         assertFalse(quest(game.player).isQuestCompleted("run_return"));
@@ -151,22 +127,22 @@ class QuestRunTest extends GameTest {
 
     @Test
     void anActiveQuestRefusesAnotherAndAMissingQuestIsReported() throws Exception {
-        quest("run_busy", "0:START,1:KILL:minecraft:zombie|1", "0:0>1");
-        quest("run_other", "0:START,1:END", "0:0>1");
-        game.use(ninja("run_busy"));
-        game.use(ninja("run_other"));
+        writeGraph("run_busy", "0:START,1:KILL:minecraft:zombie|1", "0:0>1");
+        writeGraph("run_other", "0:START,1:END", "0:0>1");
+        game.use(ninja("run_busy", 0, 5));
+        game.use(ninja("run_other", 0, 5));
         assertTrue(game.chat().contains("Сначала завершите текущий квест: run_busy"));
         assertFalse(quest(game.player).isQuestCompleted("run_other"));
 
         quest(game.player).setCurrentNodeId(-1);
-        game.use(ninja("run_absent"));
+        game.use(ninja("run_absent", 0, 5));
         assertTrue(game.chat().contains("Квест 'run_absent' не найден!"));
     }
 
     @Test
     void aCompletedQuestIsNotStartedAgain() throws Exception {
-        quest("run_once", "0:START,1:END", "0:0>1");
-        QuestNinjaEntity ninja = ninja("run_once");
+        writeGraph("run_once", "0:START,1:END", "0:0>1");
+        QuestNinjaEntity ninja = ninja("run_once", 0, 5);
         game.use(ninja);
         game.use(ninja);
         assertEquals(1, game.chat().stream().filter(l -> l.equals("--- Квест завершен ---")).count());
@@ -177,14 +153,14 @@ class QuestRunTest extends GameTest {
 
     @Test
     void aMissingPinEndsTheQuestAndAQuestWithoutStartDoesNothing() throws Exception {
-        quest("run_dead_end", "0:START,1:SET_TAG:reached", "0:0>1");
-        game.use(ninja("run_dead_end"));
+        writeGraph("run_dead_end", "0:START,1:SET_TAG:reached", "0:0>1");
+        game.use(ninja("run_dead_end", 0, 5));
         assertTrue(game.player.m_19880_().contains("reached"));
         assertEquals(-1, quest(game.player).getCurrentNodeId());
         assertFalse(quest(game.player).isQuestCompleted("run_dead_end"));
 
-        quest("run_no_start", "0:SET_TAG:never", "");
-        game.use(ninja("run_no_start"));
+        writeGraph("run_no_start", "0:SET_TAG:never", "");
+        game.use(ninja("run_no_start", 0, 5));
         assertFalse(game.player.m_19880_().contains("never"));
         assertEquals(0, game.chat().size());
     }
@@ -194,7 +170,7 @@ class QuestRunTest extends GameTest {
         QuestManager.INSTANCE.updateQuestFromJSON("run_cached", "{\"nodes\":[{\"id\":0,\"type\":\"START\"},{\"id\":1,\"type\":\"SET_TAG\",\"data\":\"old\"}],"
                 + "\"connections\":[{\"fromNode\":0,\"toNode\":1}]}");
         QuestManager.INSTANCE.updateQuestFromJSON("run_cached", "{\"nodes\":[{\"id\":0,\"type\":\"START\"}]}");
-        game.use(ninja("run_cached"));
+        game.use(ninja("run_cached", 0, 5));
         assertTrue(game.player.m_19880_().contains("old"));
     }
 }
