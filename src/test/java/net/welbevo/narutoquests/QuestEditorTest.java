@@ -308,6 +308,14 @@ class QuestEditorTest extends GameTest {
             clickText(op, RIGHT_PANEL);
             assertEquals("var;kills;" + op + ";5", data(save("ed_cond"), 0));
         }
+        clickText("var", RIGHT_PANEL);
+        clickText("var", RIGHT_PANEL);
+        game.click(250, 400);
+        assertEquals("var;kills;>;5", data(save("ed_cond"), 0));
+        clickText("Проверка", 190);
+        typeInto("Имя переменной:", "");
+        game.press(GLFW.GLFW_KEY_DELETE);
+        assertEquals(1, save("ed_cond").getAsJsonArray("nodes").size());
     }
 
     @Test

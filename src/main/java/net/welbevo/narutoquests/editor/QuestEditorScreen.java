@@ -357,7 +357,7 @@ public class QuestEditorScreen extends Screen {
         for (EditBox b : rpAnswers) if (b.m_7933_(key, scan, mod)) return true;
         boolean anyFocused = isFocused(fileNameField) || isFocused(rpData) || isFocused(rpCount)
                 || isFocused(rpVX) || isFocused(rpVY) || isFocused(rpVZ) || isFocused(rpVR) || isFocused(rpVName)
-                || isFocused(rpSVKey) || isFocused(rpSVVal)
+                || isFocused(rpSVKey) || isFocused(rpSVVal) || isFocused(rpVarKey) || isFocused(rpVarVal)
                 || isFocused(rpSingle) || isFocused(rpDialogText)
                 || rpAnswers.stream().anyMatch(AbstractWidget::m_93696_);
 
@@ -426,7 +426,7 @@ public class QuestEditorScreen extends Screen {
         // right panel.
         if (activeNode != null && activeNode.type == QuestNode.NodeType.CONDITION) {
             if (rpCondDrop.mouseClicked(mx, my)) {
-                activeNode.data = rpCondDrop.getSelected() + ";" + rpData.m_94155_();
+                syncConditionData();
                 return true;
             }
         }
