@@ -225,12 +225,12 @@ public class StandInGame {
         if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(mob, new DamageSource(player)))) mob.m_146870_();
     }
 
-    /** The player dies and respawns as a new player, as the server builds one. */
+    /** The player dies and respawns as a new player, as the server builds one once the old one is removed. */
     public ServerPlayer dieAndRespawn() {
         ServerPlayer reborn = new ServerPlayer(server, level, player.m_6302_());
         reborn.setPermissionLevel(player.m_20310_(4) ? 4 : 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn, player, true));
         level.removeEntity(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn, player, true));
         reborn.setId(player.m_19879_());
         level.addFreshEntity(reborn);
         player = reborn;

@@ -132,5 +132,10 @@ class ProcessorRulesTest extends GameTest {
         assertEquals(0, run(new RewardProcessor(), "minecraft:ghost;3"));
         assertEquals(0, run(new RewardProcessor(), "minecraft:diamond;x"));
         assertEquals(1, game.chat().size());
+
+        for (int i = 1; i < 36; i++) give("minecraft:diamond", 64);
+        run(new RewardProcessor(), "minecraft:emerald;70");
+        assertEquals("64 minecraft:emerald", game.player.m_150109_().m_8020_(0).toString());
+        assertEquals("7 minecraft:emerald", game.player.dropped.get(0).toString(), "what does not fit is dropped at the player's feet");
     }
 }

@@ -33,11 +33,14 @@ public class NarutoQuestEvents {
     public static void onPlayerCloned(PlayerEvent.Clone event) {
         // event.isWasDeath() вернет true, если игрок умер.
         if (event.isWasDeath()) {
+            // Удалённый игрок уже без Capability: оживляем на время копирования
+            event.getOriginal().reviveCaps();
             event.getOriginal().getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(oldCap -> {
                 event.getEntity().getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(newCap -> {
                     newCap.copyFrom(oldCap);
                 });
             });
+            event.getOriginal().invalidateCaps();
         }
     }
 

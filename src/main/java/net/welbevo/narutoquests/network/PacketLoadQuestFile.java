@@ -1,6 +1,7 @@
 package net.welbevo.narutoquests.network;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -39,7 +40,7 @@ public class PacketLoadQuestFile {
                 // Файл должен лежать внутри папки квестов
                 if (file.exists() && file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                     // Читаем файл и отправляем содержимое обратно клиенту
-                    String jsonContent = new String(Files.readAllBytes(file.toPath()));
+                    String jsonContent = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new PacketSyncQuest(jsonContent, msg.filename));
                     player.m_213846_(Component.m_237113_("§aЗагружен квест: " + msg.filename));
                 } else {

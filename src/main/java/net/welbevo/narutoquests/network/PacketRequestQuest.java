@@ -1,6 +1,7 @@
 package net.welbevo.narutoquests.network;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -37,7 +38,7 @@ public class PacketRequestQuest {
                     String jsonContent = "{}"; // Пустой JSON по умолчанию
                     // Файл должен лежать внутри папки квестов
                     if (file.exists() && file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-                        jsonContent = new String(Files.readAllBytes(file.toPath()));
+                        jsonContent = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     }
                     
                     // Отправляем

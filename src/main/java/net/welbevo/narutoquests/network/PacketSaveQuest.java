@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -65,7 +66,7 @@ public class PacketSaveQuest {
                 // Malformed JSON throws here, before the file is opened, so an existing file keeps
                 // its old content. Re-serializing stores the text pretty-printed.
                 JsonObject jsonObject = gson.fromJson(msg.jsonStats, JsonObject.class);
-                try (FileWriter writer = new FileWriter(file)) {
+                try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
                     gson.toJson(jsonObject, writer);
                 }
 

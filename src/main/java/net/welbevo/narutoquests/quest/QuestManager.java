@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,8 +108,7 @@ public class QuestManager {
                 File folder = new File(player.m_20194_().m_129843_(LevelResource.f_78182_).toFile(), "quests");
                 File file = new File(folder, filename + ".json");
                 if (file.exists()) {
-                    // Bytes are decoded with the platform default charset.
-                    String content = new String(Files.readAllBytes(file.toPath()));
+                    String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     updateQuestFromJSON(filename, content);
                 }
             } catch (Exception e) {

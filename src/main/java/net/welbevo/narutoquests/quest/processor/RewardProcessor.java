@@ -27,7 +27,10 @@ public class RewardProcessor implements INodeProcessor {
             ResourceLocation itemId = new ResourceLocation(idStr);
             Item item = ForgeRegistries.ITEMS.getValue(itemId);
             if (item != null) {
-                player.m_150109_().m_36054_(new ItemStack(item, amount));
+                ItemStack reward = new ItemStack(item, amount);
+                // What the inventory has no room for is dropped at the player's feet.
+                player.m_150109_().m_36054_(reward);
+                if (!reward.m_41619_()) player.m_36176_(reward, false);
                 QuestUtils.sendMessage(player, "§6[НАГРАДА]: §fВы получили " + idStr + " x" + amount);
             }
         } catch (Exception e) { e.printStackTrace(); }

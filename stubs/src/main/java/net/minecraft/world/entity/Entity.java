@@ -41,6 +41,8 @@ public abstract class Entity implements ICapabilityProvider {
     private int id = ENTITY_COUNTER.incrementAndGet();
     private double x, y, z;
     private boolean shiftKeyDown;
+    /** False once the entity is removed from its level, as the game invalidates its capabilities then. */
+    private boolean capsValid = true;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -88,8 +90,12 @@ public abstract class Entity implements ICapabilityProvider {
     public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
+    public void invalidateCaps() { capsValid = false; }
+    public void reviveCaps() { capsValid = true; }
+
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        if (!capsValid) return LazyOptional.empty();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;

@@ -24,7 +24,7 @@ public abstract class Level {
     public Entity m_6815_(int id) { return entities.get(id); }
     public List<Entity> getEntities() { return new ArrayList<>(entities.values()); }
     public void addFreshEntity(Entity entity) { entities.put(entity.m_19879_(), entity); }
-    public void removeEntity(Entity entity) { entities.remove(entity.m_19879_()); }
+    public void removeEntity(Entity entity) { entities.remove(entity.m_19879_()); entity.invalidateCaps(); }
     public MinecraftServer getServer() { return null; }
 
     public void setDayTime(long time) { dayTime = time; }

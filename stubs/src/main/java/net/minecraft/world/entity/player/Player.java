@@ -18,6 +18,8 @@ public abstract class Player extends LivingEntity {
     private Inventory inventory = new Inventory();
     /** The chat lines this player has been sent, in order. */
     private List<String> chat = new ArrayList<>();
+    /** The stacks this player has dropped on the ground, kept rather than spawned as item entities. */
+    public final List<ItemStack> dropped = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     protected Player(Level level, String name) {
@@ -34,6 +36,7 @@ public abstract class Player extends LivingEntity {
 
     public Inventory m_150109_() { return inventory; }
     public List<String> getChat() { return chat; }
+    public void m_36176_(ItemStack stack, boolean throwRandomly) { dropped.add(stack); }
 
     @Override public void m_213846_(Component message) { chat.add(message.getString()); }
     @Override public String m_6302_() { return name; }
