@@ -70,6 +70,14 @@ class PropTest extends GameTest {
         assertEquals(List.of("minecraft:entity.player.levelup", "say hi @p", "ADVANCE", "note", "minecraft:emerald", "stage;>=;2", "fail"),
                 List.of(prop.getFuncSound(), prop.getFuncCommand(), prop.getFuncQuest(), prop.getFuncNote(), prop.getReqItem(), prop.getReqVar(), prop.getFailMsg()));
         assertTrue(prop.isOneTime());
+        String command = "give @p minecraft:diamond_sword{Damage:0} 1";
+        prop.setFunctionData("", command, "", "", false);
+        game.sneak(true);
+        game.use(prop);
+        game.sneak(false);
+        clickText("SAVE & CLOSE");
+        game.tick();
+        assertEquals(command, prop.getFuncCommand(), "a text longer than 32 characters is saved back whole");
 
         game.player.setPermissionLevel(0);
         QuestPropEntity other = prop();

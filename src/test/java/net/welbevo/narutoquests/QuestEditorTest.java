@@ -267,6 +267,15 @@ class QuestEditorTest extends GameTest {
         JsonObject quest = save("ed_dialog");
         assertEquals("Привет;Да;Нет", data(quest, 0));
         assertEquals(1, quest.getAsJsonArray("connections").get(0).getAsJsonObject().get("fromPin").getAsInt());
+        clickText("Диалог", 190);
+        clickText("+ Добавить ответ", RIGHT_PANEL);
+        clickText("- Убрать ответ", RIGHT_PANEL);
+        assertEquals(1, save("ed_dialog").getAsJsonArray("connections").get(0).getAsJsonObject().get("fromPin").getAsInt());
+        clickText("- Убрать ответ", RIGHT_PANEL);
+        game.mc.f_91080_.init(game.mc, 854, 480);
+        quest = save("ed_dialog");
+        assertEquals("Привет;Да", data(quest, 0), "a resize keeps the selected node's fields and the file name");
+        assertEquals(0, quest.getAsJsonArray("connections").size(), "the link of a removed answer goes with it");
     }
 
     @Test

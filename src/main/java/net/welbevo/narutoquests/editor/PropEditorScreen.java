@@ -60,6 +60,7 @@ public class PropEditorScreen extends Screen {
 
         // --- MODEL SELECTION ---
         this.modelField = new EditBox(this.f_96547_, left, y, w, 20, Component.m_237113_("Model ID"));
+        this.modelField.m_94199_(256);
         this.modelField.m_94144_(ForgeRegistries.ITEMS.getKey(prop.getDisplayItem().m_41720_()).toString());
         m_142416_(modelField);
         y += 25;
@@ -101,6 +102,7 @@ public class PropEditorScreen extends Screen {
 
     private EditBox addBox(int x, int y, String hint, String value) {
         EditBox box = new EditBox(this.f_96547_, x, y, 150, 15, Component.m_237113_(""));
+        box.m_94199_(256);
         box.m_94144_(value);
         box.m_257771_(Component.m_237113_(hint));
         m_142416_(box);

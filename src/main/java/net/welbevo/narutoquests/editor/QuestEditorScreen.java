@@ -231,9 +231,12 @@ public class QuestEditorScreen extends Screen {
         int rw = RP - 22;
 
         // The 140 px field is centred over the canvas. canvasFieldX subtracts half its width.
+        // A resize builds every widget anew, so the typed name is carried over.
+        String fileName = fileNameField != null ? fileNameField.m_94155_() : "";
         fileNameField = new EditBox(f_96547_, canvasFieldX(), 5, 140, 20,
                 Component.m_237113_("имя_квеста"));
         fileNameField.m_94199_(64);
+        fileNameField.m_94144_(fileName);
         fileNameField.m_257771_(Component.m_237113_("имя_файла_квеста"));
         m_142416_(fileNameField);
 
@@ -303,8 +306,9 @@ public class QuestEditorScreen extends Screen {
         rpVarVal = rp(rx + (rw-8)/2 + 36, 180, (rw-8)/2 - 28, 18, "число", 16);
         rpVarVal.m_94151_(t -> { if (!updatingGUI && activeNode != null) syncConditionData(); });
 
-        // The panel starts empty, since nothing is selected yet.
+        // The panel starts empty unless a resize rebuilt it with a node still selected.
         hideAllRightPanel();
+        if (activeNode != null) selectNode(activeNode);
     }
 
     private EditBox rp(int x, int y, int w, int h, String hint, int maxLen) {
@@ -1410,6 +1414,7 @@ public class QuestEditorScreen extends Screen {
             case DIALOGUE, CHOICE -> {
                 // Answer boxes are rebuilt from the data, one per field after the NPC text:
                 // "Hi;Yes;No" gives two boxes.
+                rpAnswers.forEach(this::m_169411_);
                 rpAnswers.clear();
                 String[] p = node.data.split(";");
                 rpDialogText.m_94144_(p.length>0?p[0]:"");
@@ -1492,6 +1497,8 @@ public class QuestEditorScreen extends Screen {
         // The output count always equals the number of answer boxes. For example, "Hi;Yes;No"
         // gives two outputs, one per answer.
         activeNode.updateDynamicOutputs(rpAnswers.size());
+        // A link from an output that is gone would be saved with pin index -1.
+        connections.removeIf(c -> c.outputPin.parent == activeNode && !activeNode.outputs.contains(c.outputPin));
     }
 
     // -------------------------------------------------------------------------

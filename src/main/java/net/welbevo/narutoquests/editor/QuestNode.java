@@ -76,11 +76,14 @@ public class QuestNode {
         // holding them stay attached.
         if (outputs.size() == targetCount) return;
 
+        List<QuestPin> kept = new ArrayList<>(outputs);
         outputs.clear();
         if (answerCount == 0) addOutput("Далее");
         else {
             for (int i = 0; i < answerCount; i++) addOutput("Вариант " + (i+1));
         }
+        // Outputs that remain keep their pin objects, so connections holding them stay attached.
+        for (int i = 0; i < Math.min(kept.size(), outputs.size()); i++) { kept.get(i).name = outputs.get(i).name; outputs.set(i, kept.get(i)); }
         recalculateSize();
     }
 
