@@ -2,7 +2,6 @@ package net.welbevo.narutoquests.client;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
-import net.welbevo.narutoquests.capabilities.IQuestData;
 import net.welbevo.narutoquests.capabilities.QuestDataProvider;
 
 public class QuestHUD {
@@ -11,9 +10,7 @@ public class QuestHUD {
         // The overlay also runs when there is no player yet, so it draws nothing then.
         if (mc.f_91074_ == null) return;
 
-        mc.f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(cap -> {
-            IQuestData q = (IQuestData) cap;
-
+        mc.f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(q -> {
             String desc = q.getDescription();
 
             // An empty description means there is no quest to show, so no box is drawn.

@@ -9,7 +9,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.welbevo.narutoquests.capabilities.IQuestData;
 import net.welbevo.narutoquests.capabilities.QuestDataProvider;
 
 /**
@@ -36,9 +35,7 @@ public class QuestLogScreen extends Screen {
         RenderSystem.setShaderTexture(0, BOOK_TEXTURE);
         gui.m_280218_(BOOK_TEXTURE, x, y, 0, 0, xSize, ySize);
 
-        Minecraft.m_91087_().f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(cap -> {
-            IQuestData q = (IQuestData) cap;
-
+        Minecraft.m_91087_().f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(q -> {
             String title = q.getQuestTitle();
             String desc = q.getDescription();
 

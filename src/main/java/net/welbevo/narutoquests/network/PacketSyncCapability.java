@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
-import net.welbevo.narutoquests.capabilities.IQuestData;
 import net.welbevo.narutoquests.capabilities.QuestDataProvider;
 
 /**
@@ -58,8 +57,7 @@ public class PacketSyncCapability {
             // With no local player the update is dropped. Each sync carries the full state, so the
             // next one restores it.
             if (Minecraft.m_91087_().f_91074_ != null) {
-                Minecraft.m_91087_().f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-                    IQuestData data = (IQuestData) capability;
+                Minecraft.m_91087_().f_91074_.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
                     data.setCurrentNodeId(msg.currentNodeId);
                     data.setProgress(msg.progress);
                     data.setDescription(msg.description);

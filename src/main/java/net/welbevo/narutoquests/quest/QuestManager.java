@@ -123,8 +123,7 @@ public class QuestManager {
      */
     public void startQuestForPlayer(ServerPlayer player, LivingEntity sourceEntity, String incomingFilename) {
         loadQuestIfNeeded(player, incomingFilename);
-        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-            IQuestData data = (IQuestData) capability;
+        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
             int currentId = data.getCurrentNodeId();
             String activeTitle = data.getQuestTitle();
             if (currentId != -1 && !activeTitle.isEmpty()) {
@@ -214,8 +213,7 @@ public class QuestManager {
      * it. It does not load from disk. A missing quest or connection ends the quest.
      */
     public void advanceQuest(ServerPlayer player, String filename, int currentId) {
-        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-            IQuestData data = (IQuestData) capability;
+        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
             QuestData qData = quests.get(filename);
             String lookup = currentId + ":0";
             if (qData != null && qData.connections.containsKey(lookup)) {
@@ -234,8 +232,7 @@ public class QuestManager {
      * without a connection ends the quest with a closing message.
      */
     public void advanceQuest(ServerPlayer player, LivingEntity sourceEntity, int choiceIndex) {
-        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-            IQuestData data = (IQuestData) capability;
+        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
             int currentId = data.getCurrentNodeId();
             if (currentId == -1) return;
 
@@ -272,8 +269,7 @@ public class QuestManager {
      * means 1.
      */
     public void onMobKilled(ServerPlayer player, LivingEntity killedMob) {
-        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-            IQuestData data = (IQuestData) capability;
+        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
             int currentNodeId = data.getCurrentNodeId();
             if (currentNodeId == -1) return;
             String filename = data.getQuestTitle();
@@ -309,8 +305,7 @@ public class QuestManager {
      * data is swallowed, so such a node never completes here.
      */
     public void checkPlayerLocation(ServerPlayer player) {
-        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(capability -> {
-            IQuestData data = (IQuestData) capability;
+        player.getCapability(QuestDataProvider.PLAYER_QUEST).ifPresent(data -> {
             int currentNodeId = data.getCurrentNodeId();
             if (currentNodeId == -1) return;
             String filename = data.getQuestTitle();
