@@ -105,10 +105,10 @@ public class QuestNode {
     }
 
     private void recalculateSize() {
-        int pinispins = Math.max(inputs.size(), outputs.size());
+        int pinRows = Math.max(inputs.size(), outputs.size());
         // Height is 30 plus 20 per pin row, so a CONDITION node with one input and two outputs is
         // 70. REWARD, KILL and DELIVER get 10 more.
-        this.height = 30 + (pinispins * 20);
+        this.height = 30 + (pinRows * 20);
         if (type == NodeType.REWARD || type == NodeType.KILL || type == NodeType.DELIVER) this.height += 10;
 
         // Pin rows start 30 below the top, 20 apart, with inputs on the left edge and outputs on

@@ -23,18 +23,18 @@ import net.welbevo.narutoquests.quest.QuestManager;
  * a QuestNinjaEntity and refreshes QuestManager's cached copy.
  */
 public class PacketSaveQuest {
-    private final String jsonStats;
+    private final String json;
     private final String filename;
     private final int entityId;
 
-    public PacketSaveQuest(String jsonStats, String filename, int entityId) {
-        this.jsonStats = jsonStats;
+    public PacketSaveQuest(String json, String filename, int entityId) {
+        this.json = json;
         this.filename = filename;
         this.entityId = entityId;
     }
 
     public static void encode(PacketSaveQuest msg, FriendlyByteBuf buf) {
-        buf.m_130070_(msg.jsonStats);
+        buf.m_130070_(msg.json);
         buf.m_130070_(msg.filename);
         buf.writeInt(msg.entityId);
     }
@@ -65,7 +65,7 @@ public class PacketSaveQuest {
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
                 // Malformed JSON throws here, before the file is opened, so an existing file keeps
                 // its old content. Re-serializing stores the text pretty-printed.
-                JsonObject jsonObject = gson.fromJson(msg.jsonStats, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(msg.json, JsonObject.class);
                 try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
                     gson.toJson(jsonObject, writer);
                 }
@@ -79,7 +79,7 @@ public class PacketSaveQuest {
 
                 // Caches from the received text, not from the file, so memory matches what was
                 // sent.
-                QuestManager.INSTANCE.updateQuestFromJSON(msg.filename, msg.jsonStats);
+                QuestManager.INSTANCE.updateQuestFromJSON(msg.filename, msg.json);
 
                 player.m_213846_(Component.m_237113_("§aКвест '" + msg.filename + "' сохранен и привязан!"));
             } catch (Exception e) {
