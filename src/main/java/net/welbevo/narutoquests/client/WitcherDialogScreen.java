@@ -1,5 +1,7 @@
 package net.welbevo.narutoquests.client;
 
+import java.util.List;
+
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -137,7 +139,7 @@ public class WitcherDialogScreen extends Screen {
      */
     private int optBlockH() { return OPT_PAD_V + options.length * OPT_ROW_H + OPT_PAD_V; }
 
-    private java.util.List<FormattedCharSequence> visibleLines() {
+    private List<FormattedCharSequence> visibleLines() {
         // Only the typed prefix is wrapped. Rewrapping every frame lets the line count grow, so
         // the panel rises during typing.
         String vis = mainText.substring(0, Math.min((int) typeChars, mainText.length()));
@@ -148,7 +150,7 @@ public class WitcherDialogScreen extends Screen {
      * Height is 10 + (H+5) + n·(H+2) + 10, where H is f_92710_. With H = 9 and two lines that is
      * 56. The spacing must match the drawing loop below.
      */
-    private int textBlockH(java.util.List<FormattedCharSequence> lines) {
+    private int textBlockH(List<FormattedCharSequence> lines) {
         int nameH = this.f_96547_.f_92710_ + NAME_GAP;
         int bodyH = lines.size() * (this.f_96547_.f_92710_ + 2);
         return TXT_PAD_T + nameH + bodyH + TXT_PAD_B;
@@ -159,7 +161,7 @@ public class WitcherDialogScreen extends Screen {
         int w = this.f_96543_, h = this.f_96544_;
         float ease = easeOutCubic(slideProgress);
 
-        java.util.List<FormattedCharSequence> lines = visibleLines();
+        List<FormattedCharSequence> lines = visibleLines();
         int tbH      = textBlockH(lines);
         int obH      = optBlockH();
         // The +1 is the gold divider line between the text block and the options.

@@ -160,9 +160,9 @@ public class PropEditorScreen extends Screen {
         private final Component prefix;
         private final double min;
         private final double max;
-        private final java.util.function.Consumer<Double> responder;
+        private final Consumer<Double> responder;
 
-        public SimpleSlider(int x, int y, int width, int height, Component prefix, double min, double max, double currentVal, java.util.function.Consumer<Double> responder) {
+        public SimpleSlider(int x, int y, int width, int height, Component prefix, double min, double max, double currentVal, Consumer<Double> responder) {
             // Starts at 0, and the real position is set just below once min and max are known.
             super(x, y, width, height, Component.m_237119_(), 0.0);
             this.prefix = prefix;

@@ -16,8 +16,10 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -169,13 +171,13 @@ public class QuestEditorScreen extends Screen {
     private EditBox rpData;
     private EditBox rpCount;
     private EditBox rpVX, rpVY, rpVZ, rpVR, rpVName;
-    private net.minecraft.client.gui.components.Button rpPasteMyPos;
-    private net.minecraft.client.gui.components.Button rpPasteTarget;
+    private Button rpPasteMyPos;
+    private Button rpPasteTarget;
     private EditBox rpSVKey, rpSVVal;
     private EditBox rpSingle;
     private EditBox rpDialogText;
     private final List<EditBox> rpAnswers = new ArrayList<>();
-    private net.minecraft.client.gui.components.Button rpAddAns, rpRemAns;
+    private Button rpAddAns, rpRemAns;
     private ConditionDropdown rpCondDrop;
 
     // Поля переменной quest var
@@ -322,8 +324,8 @@ public class QuestEditorScreen extends Screen {
         return box;
     }
 
-    private net.minecraft.client.gui.components.Button btn(String label, int x, int y, int w, Runnable action) {
-        net.minecraft.client.gui.components.Button b = net.minecraft.client.gui.components.Button
+    private Button btn(String label, int x, int y, int w, Runnable action) {
+        Button b = Button
                 .m_253074_(Component.m_237113_(label), btn2 -> action.run())
                 .m_252987_(x, y, w, 18).m_253136_();
         b.f_93624_ = false;
@@ -1274,7 +1276,7 @@ public class QuestEditorScreen extends Screen {
         return y;
     }
     private int btn(GuiGraphics g, int mx, int my, float pt,
-            int rx, int y, net.minecraft.client.gui.components.Button b) {
+            int rx, int y, Button b) {
         b.m_252865_(rx+8); b.m_253211_(y); b.f_93624_ = true;
         b.m_88315_(g, mx, my, pt); y += 22;
         return y;
@@ -1852,7 +1854,7 @@ public class QuestEditorScreen extends Screen {
     // -------------------------------------------------------------------------
     private static class ConditionDropdown {
         private final List<String> opts = Arrays.asList("xp", "item", "time", "tag", "chance", "var", "sharingan", "uchiha", "clan");
-        private final java.util.Map<String, Integer> colors = java.util.Map.of(
+        private final Map<String, Integer> colors = Map.of(
             "sharingan", 0xFFAA0000,
             "uchiha",    0xFF880000,
             "clan",      0xFF884400,
@@ -1868,7 +1870,7 @@ public class QuestEditorScreen extends Screen {
         void setPos(int x, int y) { this.x=x; this.y=y; }
         void setChangeListener(Runnable r) { onChange = r; }
 
-        void render(GuiGraphics g, int mx, int my, net.minecraft.client.gui.Font font) {
+        void render(GuiGraphics g, int mx, int my, Font font) {
             String s = opts.get(sel);
             // Conditions without an entry in the colour map are drawn grey.
             int col = colors.getOrDefault(s, 0xFF888888);
@@ -1904,7 +1906,7 @@ public class QuestEditorScreen extends Screen {
         }
 
         /** Не использовать — render() рисует всё полностью */
-        void renderCollapsed(GuiGraphics g, net.minecraft.client.gui.Font font) { }
+        void renderCollapsed(GuiGraphics g, Font font) { }
 
         boolean mouseClicked(double mx, double my) {
             int h = 20;
