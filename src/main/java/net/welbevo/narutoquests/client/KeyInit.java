@@ -11,7 +11,7 @@ import org.lwjgl.glfw.GLFW;
  * inactive while a screen is open.
  */
 public class KeyInit {
-    public static final String KEY_CATEGORY_TUTORIAL = "key.category.narutoquests.tutorial";
+    public static final String KEY_CATEGORY_NARUTOQUESTS = "key.category.narutoquests.tutorial";
     public static final String KEY_OPEN_QUEST_LOG = "key.narutoquests.open_quest_log";
 
     public static final KeyMapping OPEN_QUEST_LOG = new KeyMapping(
@@ -19,6 +19,6 @@ public class KeyInit {
             KeyConflictContext.IN_GAME, // Активна только в игре
             InputConstants.Type.KEYSYM, // Тип ввода — клавиатура
             GLFW.GLFW_KEY_J,            // Клавиша по умолчанию — J
-            KEY_CATEGORY_TUTORIAL
+            KEY_CATEGORY_NARUTOQUESTS
     );
 }
